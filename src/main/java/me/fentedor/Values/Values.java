@@ -11,6 +11,8 @@ public class Values {
 	
 	public static final String DataPath = "data";
 	public static final String FileTyp = ".data";
+	// The plugin's id on bStats.org; it must be entered there.
+	public static final int BStatsId = 0;
 
 	
 }
