@@ -19,7 +19,7 @@ public class FlyManagement {
 	public static FileConfiguration FlyD = YamlConfiguration.loadConfiguration(FlyData);
 	
 	public static void setFly(Player P, boolean Fly) {
-		List<String> TL = (List<String>) FlyD.getStringList("Fly");
+		List<String> TL = FlyD.getStringList("Fly");
 		
 		if(Fly) {
 			// The check keeps each UUID at most once, so one remove clears it.
@@ -46,11 +46,11 @@ public class FlyManagement {
 	}
 	
 	public static boolean hasFlySpeed(Player P) {
-		return FlyD.getString("FlySpeed." + P.getUniqueId().toString()) != null ? true : false;
+		return FlyD.getString("FlySpeed." + P.getUniqueId().toString()) != null;
 	}
 	
 	public static float getFlySpeed(Player P) {
-		return (float) ((float) (hasFlySpeed(P) ? FlyD.getDouble("FlySpeed." + P.getUniqueId().toString()) : Values.DefaultSpeed));
+		return (float) (hasFlySpeed(P) ? FlyD.getDouble("FlySpeed." + P.getUniqueId().toString()) : Values.DefaultSpeed);
 	}
 	
 	
