@@ -173,9 +173,7 @@ public class GFlyMain extends JavaPlugin implements Listener {
                 if (!p.hasPermission("GFly.Fly") && !p.hasPermission("GFly.FlyOther") && !p.hasPermission("GFly.*")) {
                     p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-permission-error").replace("[P]", Prefix)));
                 } else if (a.length == 0) {
-                    // In effect, the player is blocked only when use-fly-in-creative is false and
-                    // they are in creative or spectator.
-                    if (!Config.getBoolean("Options.use-fly-in-creative") && (Config.getBoolean("Options.use-fly-in-creative") || p.getGameMode() == GameMode.CREATIVE || p.getGameMode() == GameMode.SPECTATOR)) {
+                    if (!Config.getBoolean("Options.use-fly-in-creative") && (p.getGameMode() == GameMode.CREATIVE || p.getGameMode() == GameMode.SPECTATOR)) {
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-gfly-modus-error").replace("[P]", Prefix)));
                     } else {
                         // A player who can already fly gets the flag set first, so the toggle
@@ -204,7 +202,7 @@ public class GFlyMain extends JavaPlugin implements Listener {
                         Player t = Bukkit.getPlayer(a[0]);
                         if (t != null) {
                             // Same mode rule as for the sender, checked against the target.
-                            if (!Config.getBoolean("Options.use-fly-in-creative") && (Config.getBoolean("Options.use-fly-in-creative") || t.getGameMode() == GameMode.CREATIVE || t.getGameMode() == GameMode.SPECTATOR)) {
+                            if (!Config.getBoolean("Options.use-fly-in-creative") && (t.getGameMode() == GameMode.CREATIVE || t.getGameMode() == GameMode.SPECTATOR)) {
                                 p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-gfly-modus-other-error").replace("[P]", Prefix).replace("%Player%", t.getName())));
                             } else {
                                 if (t.getAllowFlight()) {
