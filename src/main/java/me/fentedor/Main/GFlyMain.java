@@ -86,8 +86,7 @@ public class GFlyMain extends JavaPlugin implements Listener {
     private void copyFiles() {
         // Only these two languages are bundled. Files that already exist are left untouched, so
         // local edits survive a restart.
-        final List<String> L = Arrays.asList("de_de", "en_en");
-        for (String l : L){
+        for (String l : Arrays.asList("de_de", "en_en")){
             if (!new File("plugins/GFly/lang/" + l + ".yml").exists()) {
                 saveResource("lang/" + l + ".yml", false);
             }
