@@ -10,6 +10,7 @@ import me.fentedor.Events.PJoinEvent;
 import me.fentedor.Events.PModeEvent;
 import me.fentedor.Management.BStatsManagement;
 import me.fentedor.Management.FlyManagement;
+import me.fentedor.Values.Values;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -76,11 +77,11 @@ public class GFlyMain extends JavaPlugin implements Listener {
         setupSettings();
         setupBStats();
         // Messages and Prefix exist only after setupSettings, so this has to follow it.
-        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Plugin.plugin-start").replace("[P]", Prefix)));
+        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Plugin.plugin-start").replace("[P]", Prefix)));
     }
 
     public void onDisable() {
-        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Plugin.plugin-stop").replace("[P]", Prefix)));
+        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Plugin.plugin-stop").replace("[P]", Prefix)));
     }
 
     private void copyFiles() {
@@ -170,10 +171,10 @@ public class GFlyMain extends JavaPlugin implements Listener {
             if (s instanceof Player) {
                 Player p = (Player) s;
                 if (!p.hasPermission("GFly.Fly") && !p.hasPermission("GFly.FlyOther") && !p.hasPermission("GFly.*")) {
-                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-permission-error").replace("[P]", Prefix)));
+                    p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-permission-error").replace("[P]", Prefix)));
                 } else if (a.length == 0) {
                     if (!Config.getBoolean("Options.use-fly-in-creative") && (p.getGameMode() == GameMode.CREATIVE || p.getGameMode() == GameMode.SPECTATOR)) {
-                        p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-gfly-modus-error").replace("[P]", Prefix)));
+                        p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-gfly-modus-error").replace("[P]", Prefix)));
                     } else {
                         // A player who can already fly gets the flag set first, so the toggle
                         // below turns flight off.
@@ -184,7 +185,7 @@ public class GFlyMain extends JavaPlugin implements Listener {
                             p.setFlying(false);
                             p.setAllowFlight(false);
                             FlyManagement.setFly(p, false);
-                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-gfly-disabled").replace("[P]", Prefix)));
+                            p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-gfly-disabled").replace("[P]", Prefix)));
                         } else {
                             p.setAllowFlight(true);
                             p.setFlying(true);
@@ -193,7 +194,7 @@ public class GFlyMain extends JavaPlugin implements Listener {
                             FlyManagement.setFlySpeed(p, p.getFlySpeed());
                             p.setFlySpeed(FlyManagement.getFlySpeed(p));
                             FlyManagement.setFly(p, true);
-                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-gfly-activated").replace("[P]", Prefix)));
+                            p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-gfly-activated").replace("[P]", Prefix)));
                         }
                     }
                 } else {
@@ -202,7 +203,7 @@ public class GFlyMain extends JavaPlugin implements Listener {
                         if (t != null) {
                             // Same mode rule as for the sender, checked against the target.
                             if (!Config.getBoolean("Options.use-fly-in-creative") && (t.getGameMode() == GameMode.CREATIVE || t.getGameMode() == GameMode.SPECTATOR)) {
-                                p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-gfly-modus-other-error").replace("[P]", Prefix).replace("%Player%", t.getName())));
+                                p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-gfly-modus-other-error").replace("[P]", Prefix).replace("%Player%", t.getName())));
                             } else {
                                 if (t.getAllowFlight()) {
                                     FlyManagement.setFly(t, true);
@@ -211,18 +212,18 @@ public class GFlyMain extends JavaPlugin implements Listener {
                                     t.setFlying(false);
                                     t.setAllowFlight(false);
                                     FlyManagement.setFly(t, false);
-                                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-gfly-other-disabled").replace("[P]", Prefix).replace("%Player%", t.getName())));
+                                    p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-gfly-other-disabled").replace("[P]", Prefix).replace("%Player%", t.getName())));
                                 } else {
                                     t.setAllowFlight(true);
                                     t.setFlying(true);
                                     FlyManagement.setFlySpeed(t, t.getFlySpeed());
                                     t.setFlySpeed(FlyManagement.getFlySpeed(t));
                                     FlyManagement.setFly(t, true);
-                                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-gfly-other-activated").replace("[P]", Prefix).replace("%Player%", t.getName())));
+                                    p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-gfly-other-activated").replace("[P]", Prefix).replace("%Player%", t.getName())));
                                 }
                             }
                         } else {
-                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-gfly-online-error").replace("[P]", Prefix).replace("%Player%", a[0])));
+                            p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-gfly-online-error").replace("[P]", Prefix).replace("%Player%", a[0])));
                         }
                     } else {
                         // Without FlyOther, the arguments are dropped and the bare command runs
@@ -231,7 +232,7 @@ public class GFlyMain extends JavaPlugin implements Listener {
                     }
                 }
             } else {
-                s.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-consol-error").replace("[P]", Prefix)));
+                s.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-consol-error").replace("[P]", Prefix)));
             }
             return true;
         }
@@ -239,10 +240,10 @@ public class GFlyMain extends JavaPlugin implements Listener {
             if (s instanceof Player) {
                 Player p = (Player) s;
                 if (!p.hasPermission("GFly.FlySpeed") && !p.hasPermission("GFly.FlySpeedOther") && !p.hasPermission("GFly.*")) {
-                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-permission-error").replace("[P]", Prefix)));
+                    p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-permission-error").replace("[P]", Prefix)));
                 } else if (a.length == 0) {
                     // With no arguments, the stored speed is reported, not the live one.
-                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-gflyspeed").replace("[P]", Prefix).replace("%Speed%", "" + FlyManagement.getFlySpeed(p))));
+                    p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-gflyspeed").replace("[P]", Prefix).replace("%Speed%", "" + FlyManagement.getFlySpeed(p))));
                 } else if (a.length == 1) {
                     try {
                         float f = Float.parseFloat(a[0]);
@@ -255,9 +256,9 @@ public class GFlyMain extends JavaPlugin implements Listener {
 
                         p.setFlySpeed(f);
                         FlyManagement.setFlySpeed(p, f);
-                        p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-gflyspeed-change").replace("[P]", Prefix).replace("%Speed%", "" + f)));
+                        p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-gflyspeed-change").replace("[P]", Prefix).replace("%Speed%", "" + f)));
                     } catch (NumberFormatException e) {
-                        p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-gflyspeed-speed-error").replace("[P]", Prefix).replace("%Speed%", a[0])));
+                        p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-gflyspeed-speed-error").replace("[P]", Prefix).replace("%Speed%", a[0])));
                     }
                 } else {
                     if (p.hasPermission("GFly.FlySpeedOther") || p.hasPermission("GFly.*")) {
@@ -274,12 +275,12 @@ public class GFlyMain extends JavaPlugin implements Listener {
 
                                 t.setFlySpeed(f);
                                 FlyManagement.setFlySpeed(t, f);
-                                p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-gflyspeed-change-other").replace("[P]", Prefix).replace("%Speed%", "" + f).replace("%Player%", t.getName())));
+                                p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-gflyspeed-change-other").replace("[P]", Prefix).replace("%Speed%", "" + f).replace("%Player%", t.getName())));
                             } catch (NumberFormatException e) {
-                                p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-gflyspeed-speed-error").replace("[P]", Prefix).replace("%Speed%", a[0])));
+                                p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-gflyspeed-speed-error").replace("[P]", Prefix).replace("%Speed%", a[0])));
                             }
                         } else {
-                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-gflyspeed-online-error").replace("[P]", Prefix).replace("%Player%", a[1])));
+                            p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-gflyspeed-online-error").replace("[P]", Prefix).replace("%Player%", a[1])));
                         }
                     } else {
                         // Without FlySpeedOther, the target name is dropped, so the command
@@ -288,7 +289,7 @@ public class GFlyMain extends JavaPlugin implements Listener {
                     }
                 }
             } else {
-                s.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-consol-error").replace("[P]", Prefix)));
+                s.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-consol-error").replace("[P]", Prefix)));
             }
             return true;
         }
@@ -299,14 +300,14 @@ public class GFlyMain extends JavaPlugin implements Listener {
                 Player p = (Player) s;
                 if (p.hasPermission("GFly.GFlyReload") || p.hasPermission("GFly.*")) {
                     reload();
-                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', r));
+                    p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, r));
                 } else {
-                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', Messages.getString("Messages.command-permission-error").replace("[P]", Prefix)));
+                    p.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, Messages.getString("Messages.command-permission-error").replace("[P]", Prefix)));
                 }
             } else {
                 // The console reloads without a permission check.
                 reload();
-                s.sendMessage(ChatColor.translateAlternateColorCodes('&', r));
+                s.sendMessage(ChatColor.translateAlternateColorCodes(Values.ColorChar, r));
             }
             return true;
         }
