@@ -35,13 +35,13 @@ public class GFlyMain extends JavaPlugin implements Listener {
     public static FileConfiguration Config;
     public static String Prefix;
     public static final String Name = "GFly";
-    private static GFlyMain GFlyMain;
+    private static GFlyMain Instance;
 
     /**
      * Returns null before onEnable reaches the assignment of the instance.
      */
     public static GFlyMain instance() {
-        return GFlyMain;
+        return Instance;
     }
 
     private void setupSettings() {
@@ -54,7 +54,7 @@ public class GFlyMain extends JavaPlugin implements Listener {
 
     private void setupBStats() {
         // Reads the static instance, so this must run after onEnable assigns it.
-        BStatsManagement bs = new BStatsManagement(GFlyMain);
+        BStatsManagement bs = new BStatsManagement(Instance);
         bs.addCustomChart(new BStatsManagement.SimplePie("plugin_language", new Callable<String>() {
             @Override
             public String call() throws Exception {
@@ -73,7 +73,7 @@ public class GFlyMain extends JavaPlugin implements Listener {
         getServer().getPluginManager().registerEvents(new PModeEvent(), this);
         // Must come before setupBStats, and before the mode listener can schedule tasks with
         // instance().
-        GFlyMain = this;
+        Instance = this;
         setupSettings();
         setupBStats();
         // Messages and Prefix exist only after setupSettings, so this has to follow it.
